@@ -1102,6 +1102,10 @@ public class FieldActivity extends Activity{
 		screenshot();
 	}
 
+	public void emailMenu(View v){
+		email();
+	}
+
 	/*
 	 * Entfernt die letzte Zeichnung.
 	 */

@@ -1,0 +1,92 @@
+package sydevan.coachmeee;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
+/**
+ * What a user does, and what the host does around it, for the tests.
+ */
+final class UserSteps {
+
+	private UserSteps() {
+	}
+
+	static MainActivity start() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Opens the activity that the last step started, as the system would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<T> activityClass = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(activityClass, intent).setup().get();
+	}
+
+	/** The board, reached through the main menu and the field choice. */
+	static FieldActivity board(int sportButton, int sizePosition) throws Exception {
+		MainActivity main = start();
+		click(main, R.id.newField);
+		ChooseNewField choose = next(main);
+		choose.fieldSizeSpinner.setSelection(sizePosition);
+		click(choose, sportButton);
+		FieldActivity board = next(choose);
+		finishTasks();
+		return board;
+	}
+
+	/** Waits for the AsyncTasks started so far, then runs what they posted to the main thread. */
+	static void finishTasks() throws Exception {
+		FutureTask<Void> done = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		done.get();
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger going down at one point, moving to another and going up there. */
+	static void swipe(View view, int fromX, int fromY, int toX, int toY) {
+		touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
+		touch(view, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2);
+		touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+		touch(view, MotionEvent.ACTION_UP, toX, toY);
+	}
+
+	static void touch(View view, int action, int x, int y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** The views of one kind under root, in the order they are drawn. */
+	static <T extends View> List<T> views(View root, Class<T> kind) {
+		List<T> found = new ArrayList<>();
+		if (kind.isInstance(root))
+			found.add(kind.cast(root));
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				found.addAll(views(((ViewGroup) root).getChildAt(i), kind));
+		return found;
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the legacy AdMob SDK's AdListener: an ad service is not rebuilt here, this only
+ * lets MainActivity's code run. Only the callbacks MainActivity implements.
+ */
+package com.google.ads;
+
+public interface AdListener {
+
+	void onReceiveAd(Ad ad);
+
+	void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error);
+
+	void onPresentScreen(Ad ad);
+
+	void onDismissScreen(Ad ad);
+
+	void onLeaveApplication(Ad ad);
+}
