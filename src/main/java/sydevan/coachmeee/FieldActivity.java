@@ -871,12 +871,16 @@ public class FieldActivity extends Activity{
 	        	}
 	    		dbh.close();
 	    		progress.dismiss();
-	    		// When the save was started from the leave dialog (end is true), the activity is
-	    		// left once the data is written.
-	    		if(end)back();
         	}
         	return 1;
         }
+
+		@Override
+		protected void onPostExecute(Integer result){
+			// When the save was started from the leave dialog (end is true), the activity is
+			// left once the data is written, on the main thread.
+			if(end)back();
+		}
     }
 	
 	/*
@@ -1114,8 +1118,9 @@ public class FieldActivity extends Activity{
 		int size = this.field.drawObjects.size();
 		if(size > 0){
 			this.field.drawObjects.remove(size-1);
-			// drawObjectsIDs is trimmed at the same index so it stays the same length as
-			// drawObjects.
+			// The backup keys go first, found by the ID at the same index; drawObjectsIDs is then
+			// trimmed so it stays the same length as drawObjects.
+			this.field.backupDelete(size-1);
 			this.field.drawObjectsIDs.remove(size-1);
 		}
 	}

@@ -9,8 +9,11 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,30 +38,54 @@ final class UserSteps {
 
 	/** Opens the activity that the last step started, as the system would. */
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from) throws Exception {
+	static <T extends Activity> ActivityController<T> open(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class<T> activityClass = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(activityClass, intent).setup().get();
+		return Robolectric.buildActivity(activityClass, intent).setup();
+	}
+
+	static <T extends Activity> T next(Activity from) throws Exception {
+		return UserSteps.<T>open(from).get();
 	}
 
 	/** The board, reached through the main menu and the field choice. */
-	static FieldActivity board(int sportButton, int sizePosition) throws Exception {
+	static ActivityController<FieldActivity> board(int sportButton, int sizePosition) throws Exception {
 		MainActivity main = start();
 		click(main, R.id.newField);
 		ChooseNewField choose = next(main);
 		choose.fieldSizeSpinner.setSelection(sizePosition);
 		click(choose, sportButton);
-		FieldActivity board = next(choose);
+		ActivityController<FieldActivity> board = open(choose);
 		finishTasks();
 		return board;
 	}
 
+	/** Clicks the view showing this text in the dialog shown last. */
+	static void clickInDialog(int text) {
+		String label = ShadowDialog.getLatestDialog().getContext().getString(text);
+		for (TextView view : views(dialogView(), TextView.class))
+			if (label.contentEquals(view.getText())) {
+				view.performClick();
+				idle();
+				return;
+			}
+		throw new AssertionError("no \"" + label + "\" in the dialog");
+	}
+
+	static View dialogView() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
 	/** Waits for the AsyncTasks started so far, then runs what they posted to the main thread. */
 	static void finishTasks() throws Exception {
+		waitForTasks();
+		idle();
+	}
+
+	static void waitForTasks() throws Exception {
 		FutureTask<Void> done = new FutureTask<>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(done);
 		done.get();
-		idle();
 	}
 
 	static void idle() {

@@ -54,12 +54,9 @@ public class Arrow extends Line {
     //Methode um die Koordinaten des Pfeils aus den Datenbankwerten zu setzen
     public void xyFromDatabase(String x, String y) {
         super.xyFromDatabase(x, y);
-        // Stored coordinates are the unshortened ones, so shortening runs again after loading,
-        // same as in the constructor.
+        // Stored coordinates are the already shortened ones, so only the head is computed again
+        // after loading.
         winkel = Math.atan2((yEnd - yStart),(xEnd - xStart));
-        //- 10/3 um den Pfeil auf die richtige Größe zu setzen (Länge)
-        xEnd = (int) (xEnd +((-10)*paint.getStrokeWidth()/3)*Math.cos(winkel));
-        yEnd = (int) (yEnd +((-10)*paint.getStrokeWidth()/3)* Math.sin(winkel));
         //5/3 um die spitze der Pfeilecken auf die richtige Größe zu setzen (Breite)
         pfeileckeX1 = (int) (xEnd-(5*paint.getStrokeWidth()/3)*Math.cos(Math.PI/2 - winkel));
         pfeileckeY1 = (int) (yEnd+(5*paint.getStrokeWidth()/3)* Math.sin(Math.PI/2 - winkel));

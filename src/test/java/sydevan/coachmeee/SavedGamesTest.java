@@ -1,0 +1,198 @@
+package sydevan.coachmeee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static sydevan.coachmeee.FieldBoardTest.CX;
+import static sydevan.coachmeee.FieldBoardTest.CY;
+import static sydevan.coachmeee.FieldBoardTest.addPlayers;
+import static sydevan.coachmeee.FieldBoardTest.drawWith;
+import static sydevan.coachmeee.UserSteps.board;
+import static sydevan.coachmeee.UserSteps.click;
+import static sydevan.coachmeee.UserSteps.clickInDialog;
+import static sydevan.coachmeee.UserSteps.dialogView;
+import static sydevan.coachmeee.UserSteps.finishTasks;
+import static sydevan.coachmeee.UserSteps.next;
+import static sydevan.coachmeee.UserSteps.start;
+import static sydevan.coachmeee.UserSteps.swipe;
+import static sydevan.coachmeee.UserSteps.views;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import sydevan.coachmeee.utilities.DatabaseHandler;
+import sydevan.coachmeee.utilities.Field;
+
+/**
+ * Jobs 16 to 18: saving, leaving, loading and deleting games.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SavedGamesTest {
+
+	static void saveAs(FieldActivity board, String name) throws Exception {
+		click(board, R.id.saveButton);
+		views(dialogView(), EditText.class).get(0).setText(name);
+		clickInDialog(R.string.field_save_button);
+		finishTasks();
+	}
+
+	static String[] games(FieldActivity board) {
+		return new DatabaseHandler(board).getGames();
+	}
+
+	@Test
+	public void theSaveDialogStoresTheBoardWithItsStates() throws Exception {
+		FieldActivity board = board(R.id.soccer, 0).get();
+		addPlayers(board, R.string.field_teammates, 2);
+		click(board, R.id.fieldStatusButton);
+		clickInDialog(R.string.menu_field_status_remember);
+
+		saveAs(board, "Final");
+		String[] games = games(board);
+		assertEquals(4, games.length);
+		assertEquals("Final", games[1]);
+		assertEquals("0", games[2]);
+		DatabaseHandler dbh = new DatabaseHandler(board);
+		assertEquals(2, dbh.getPlayers(Integer.parseInt(games[0]), 5, true, 0).size());
+		assertEquals(1, dbh.getStatusse(games[0]).length);
+		assertFalse(board.progress.isShowing());
+		assertFalse(board.isFinishing());
+	}
+
+	@Test
+	public void aNameThatBreaksTheRulesShowsItsErrorAndSavesNothing() throws Exception {
+		FieldActivity board = board(R.id.soccer, 0).get();
+		String[][] cases = { { "", board.getString(R.string.field_error_name_length) },
+				{ "Twenty-one characters", board.getString(R.string.field_error_name_length) },
+				{ "a;b", board.getString(R.string.field_error_name_semicolon) },
+				{ "systemBackup", board.getString(R.string.field_error_name_systemBackup) } };
+		for (String[] c : cases) {
+			board.save(c[0]);
+			finishTasks();
+			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(games(board));
+	}
+
+	@Test
+	public void leavingAsksToLeaveWithoutSavingToSaveAndLeaveOrToAbort() throws Exception {
+		ActivityController<FieldActivity> controller = board(R.id.soccer, 0);
+		FieldActivity board = controller.get();
+		addPlayers(board, R.string.field_teammates, 1);
+		// the host creates the surface, which starts the drawing thread, before any touch
+		board.field.surfaceCreated(board.field.getHolder());
+
+		board.onBackPressed();
+		clickInDialog(R.string.utils_abort);
+		assertFalse(board.isFinishing());
+
+		board.onBackPressed();
+		clickInDialog(R.string.field_leaving_with_save);
+		views(dialogView(), EditText.class).get(0).setText("Derby");
+		clickInDialog(R.string.field_save_button_end);
+		UserSteps.waitForTasks();
+		// the game is written in the background, and the board is left on the main thread
+		assertFalse(board.isFinishing());
+		UserSteps.idle();
+		assertTrue(board.isFinishing());
+		assertEquals("Derby", games(board)[1]);
+
+		controller = board(R.id.soccer, 0);
+		board = controller.get();
+		addPlayers(board, R.string.field_teammates, 1);
+		board.field.surfaceCreated(board.field.getHolder());
+		board.onBackPressed();
+		clickInDialog(R.string.field_leaving_without_save);
+		assertTrue(board.isFinishing());
+		controller.pause().stop().destroy();
+		assertFalse(board.prefs.contains("spieler-0-x"));
+		assertFalse(board.prefs.contains("backup"));
+		assertEquals(1, games(board).length / 4);
+	}
+
+	@Test
+	public void aSavedGameIsListedLoadedOntoTheBoardAndDeleted() throws Exception {
+		FieldActivity board = board(R.id.basketball, 1).get();
+		addPlayers(board, R.string.field_teammates, 2);
+		addPlayers(board, R.string.field_opponents, 1);
+		Field field = board.field;
+		field.spieler.get(0).setName("Anna");
+		field.spieler.get(1).setName("Ben");
+		field.gegner.get(0).setName("Cleo");
+		swipe(field, CX, CY, 60, 80);
+		swipe(field, CX, CY, 100, 90);
+		swipe(field, CX, CY, 250, 100);
+		swipe(field, CX, CY, 200, 300);
+		click(board, R.id.drawButton);
+		int[] tools = { R.string.field_free_hand, R.string.field_line, R.string.field_arrow, R.string.field_circle };
+		for (int i = 0; i < tools.length; i++)
+			drawWith(board, tools[i], 40, 150 + 40 * i, 100, 170 + 40 * i);
+		click(board, R.id.doneButton);
+		click(board, R.id.fieldStatusButton);
+		clickInDialog(R.string.menu_field_status_remember);
+		swipe(field, 60, 80, 70, 90);
+		click(board, R.id.fieldStatusButton);
+		clickInDialog(R.string.menu_field_status_remember);
+		saveAs(board, "Derby");
+
+		MainActivity main = start();
+		click(main, R.id.loadField);
+		LoadActivity list = next(main);
+		List<String> row = new ArrayList<>();
+		for (TextView text : views(list.getWindow().getDecorView(), TextView.class))
+			row.add(text.getText().toString());
+		Calendar now = Calendar.getInstance();
+		String today = now.get(Calendar.DATE) + "." + (now.get(Calendar.MONTH) + 1) + "." + now.get(Calendar.YEAR);
+		assertTrue(row.toString(), row.containsAll(List.of("Derby", "Basketball", today)));
+
+		List<ImageButton> buttons = views(list.getWindow().getDecorView(), ImageButton.class);
+		buttons.get(0).performClick();
+		FieldActivity loaded = next(list);
+		finishTasks();
+		Field back = loaded.field;
+		assertEquals(202, loaded.fieldIndex);
+		for (int i = 0; i < 2; i++) {
+			assertEquals(field.spieler.get(i).name, back.spieler.get(i).name);
+			assertEquals(field.spieler.get(i).x, back.spieler.get(i).x);
+			assertEquals(field.spieler.get(i).y, back.spieler.get(i).y);
+		}
+		assertEquals("Cleo", back.gegner.get(0).name);
+		assertEquals(250, back.gegner.get(0).x);
+		assertEquals(field.ball.x, back.ball.x);
+		assertEquals(field.ball.y, back.ball.y);
+		for (int i = 0; i < tools.length; i++) {
+			assertEquals(i, back.drawObjects.get(i).getType());
+			assertEquals(field.drawObjects.get(i).xForDatabase(), back.drawObjects.get(i).xForDatabase());
+			assertEquals(field.drawObjects.get(i).yForDatabase(), back.drawObjects.get(i).yForDatabase());
+		}
+		assertEquals(2, back.fieldStatus.size());
+		assertEquals(60, back.fieldStatus.get(0).spieler.get(0).x);
+		assertEquals(70, back.fieldStatus.get(1).spieler.get(0).x);
+		assertEquals(4, back.fieldStatus.get(1).drawObjects.size());
+
+		String game = games(board)[0];
+		buttons.get(1).performClick();
+		assertTrue(games(board) != null);
+		clickInDialog(R.string.utils_delete);
+		assertNull(games(board));
+		assertEquals(View.GONE, ((View) buttons.get(1).getParent()).getVisibility());
+		SQLiteDatabase db = new DatabaseHandler(board).getReadableDatabase();
+		for (String table : new String[] { "spieler", "gegner", "drawobjects", "ball" })
+			assertEquals(table, 0, db.rawQuery("SELECT id FROM " + table + " WHERE game=? AND status=0",
+					new String[] { game }).getCount());
+	}
+}
