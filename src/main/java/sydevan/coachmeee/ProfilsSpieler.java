@@ -215,14 +215,15 @@ public class ProfilsSpieler extends ActionBarActivity {
 	}
 
 	/**
-	 * Hides the row at once and writes team id "0" for the given id. Here the callers pass the
-	 * team id, so the id is not the player's.
+	 * Hides the row at once and sets this player's team to "0": in the database when the player
+	 * exists, and in idOfTeam, which a new player's save stores. The given id is the team's.
 	 */
 	public void removeFromTeam(String id, View view) {
 		View tableRow = (View) view.getParent();
 		tableRow.setVisibility(View.GONE);
+		idOfTeam = "0";
 		DatabaseHandler dbh = new DatabaseHandler(this);
-		dbh.updateProfilPlayersTeam(id, "0");
+		dbh.updateProfilPlayersTeam(this.id, "0");
 		Utils.vibrateAndToast(this, getString(R.string.profilsSpieler_removed_from_team), Toast.LENGTH_SHORT);		
 		dbh.close();
 	}
