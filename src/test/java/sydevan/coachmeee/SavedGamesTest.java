@@ -19,6 +19,7 @@ import static sydevan.coachmeee.UserSteps.swipe;
 import static sydevan.coachmeee.UserSteps.views;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import sydevan.coachmeee.utilities.DatabaseHandler;
 import sydevan.coachmeee.utilities.Field;
@@ -103,7 +105,17 @@ public class SavedGamesTest {
 		board.onBackPressed();
 		clickInDialog(R.string.field_leaving_with_save);
 		views(dialogView(), EditText.class).get(0).setText("Derby");
+		// the background queue is held, so the save cannot end before the click's own idle
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 		clickInDialog(R.string.field_save_button_end);
+		hold.countDown();
 		UserSteps.waitForTasks();
 		// the game is written in the background, and the board is left on the main thread
 		assertFalse(board.isFinishing());
