@@ -1199,36 +1199,35 @@ public class FieldActivity extends Activity{
         	// "locked".
         	synchronized (lock){
         		DatabaseHandler dbh = new DatabaseHandler(getBaseContext());
+        		String[] statusse = dbh.getStatusse(this.game);
+        		// At most 5 stored states are loaded, the same limit rememberFieldStatus enforces.
+        		// Each state is put on the field and remembered there, which also writes its backup
+        		// keys numbered from 1.
+        		for(int i=0; i<statusse.length && i < 5; i++){
+        			int[] ballXYForStatus = dbh.getBall(Integer.parseInt(statusse[i]), 1);
+					field.ball.setXY(   ballXYForStatus[0] + field.ball.getBitmap().getWidth()/2,
+							            ballXYForStatus[1] + field.ball.getBitmap().getHeight()/2);
+	        		field.spieler = dbh.getPlayers(Integer.parseInt(statusse[i]), field.width/50, true, 1);
+	        		field.gegner = dbh.getPlayers(Integer.parseInt(statusse[i]), field.width/50, false, 1);
+	        		field.drawObjects = dbh.getDrawObjects(Integer.parseInt(statusse[i]), 1);
+	        		field.addFieldStatus();
+	        	}
         		// field.width/50 is the size passed to each player; a 1000-pixel-wide field gives
         		// 20. The final 0 selects the game's own data and 1 selects a stored state.
         		field.spieler = dbh.getPlayers(Integer.parseInt(this.game), field.width/50, true, 0);
-				// Loaded players get ids 0..n-1 in list order, so spielerIDs lines up by index
-				// with spieler.
-				for(int i=0; i<field.spieler.size(); i++)field.spielerIDs.add(i);
+				// Each loaded player gets its backup keys, and the ID they are stored under goes
+				// into spielerIDs at the player's index.
+				for(int i=0; i<field.spieler.size(); i++)field.spielerIDs.add(field.backupInsert(field.spieler.get(i), true));
         		field.gegner = dbh.getPlayers(Integer.parseInt(this.game), field.width/50, false, 0);
-				for(int i=0; i<field.gegner.size(); i++)field.gegnerIDs.add(i);
+				for(int i=0; i<field.gegner.size(); i++)field.gegnerIDs.add(field.backupInsert(field.gegner.get(i), false));
         		field.drawObjects = dbh.getDrawObjects(Integer.parseInt(this.game), 0);
-				for(int i=0; i<field.drawObjects.size(); i++)field.drawObjectsIDs.add(i);
-        		String[] statusse = dbh.getStatusse(this.game);
-        		// At most 5 stored states are loaded, the same limit rememberFieldStatus enforces.
-        		for(int i=0; i<statusse.length && i < 5; i++){
-        			int[] ballXYForStatus = dbh.getBall(Integer.parseInt(statusse[i]), 1);
-					// This setXY moves the shared ball to this state's position, and the same ball
-					// object is then handed to the FieldStatus below.
-					field.ball.setXY(   ballXYForStatus[0] + field.ball.getBitmap().getWidth()/2,
-							            ballXYForStatus[1] + field.ball.getBitmap().getHeight()/2);
-	        		field.fieldStatus.add(new FieldStatus(
-	        				dbh.getPlayers(Integer.parseInt(statusse[i]), field.width/50, true, 1),
-	        				dbh.getPlayers(Integer.parseInt(statusse[i]), field.width/50, false, 1),
-	        				dbh.getDrawObjects(Integer.parseInt(statusse[i]), 1),
-	        				field.ball));
-	        		field.fieldStatusNumber++;
-	        	}
+				for(int i=0; i<field.drawObjects.size(); i++)field.drawObjectsIDs.add(field.backupInsert(field.drawObjects.get(i)));
         		// The game's own ball position is applied last, so the live ball ends on the main
         		// position and not on the last state's.
         		int[] ballXY = dbh.getBall(Integer.parseInt(this.game), 0);
 				field.ball.setXY(   ballXY[0] + field.ball.getBitmap().getWidth()/2,
 						            ballXY[1] + field.ball.getBitmap().getHeight()/2);
+				field.backupInsert(field.ball);
         		dbh.close();
         		// progress is dismissed here inside the background thread; it is not done in
         		// onPostExecute.
@@ -1269,10 +1268,11 @@ public class FieldActivity extends Activity{
 	        	}
         	}
         	field.lastGegnerID = prefs.getInt("gegner-lastID", 0);
-        	int ballx = prefs.getInt("ball-x", field.getScreenWidth() / 2);
-        	int bally = prefs.getInt("ball-y", field.getScreenHeight() / 2);
+        	int ballx = prefs.getInt("ball-x", field.ball.x);
+        	int bally = prefs.getInt("ball-y", field.ball.y);
         	// The stored ball position is shifted by half the bitmap size before setXY; with a
-        	// 40x40 ball stored at (100, 200), setXY receives (120, 220).
+        	// 40x40 ball stored at (100, 200), setXY receives (120, 220). A ball that never moved
+        	// has no key and keeps the top-left corner that the new board gave it.
         	field.ball.setXY(ballx + field.ball.getBitmap().getWidth()/2,
         					bally + field.ball.getBitmap().getHeight()/2);
         	for (i=0; i<prefs.getInt("drawObject-lastID", 0); i++){
@@ -1309,7 +1309,7 @@ public class FieldActivity extends Activity{
         			gegner.add(new Player(x, y, field.getScreenWidth()/50, field.showNamesBoolean, Color.RED, bitmapPath));
         		}
         		// These ball defaults use field.getWidth()/getHeight(), whereas the main ball
-        		// above falls back to getScreenWidth()/getScreenHeight().
+        		// above falls back to its own place.
         		int x = prefs.getInt("ball-"+k+"-x", field.getWidth() / 2);
         		int y = prefs.getInt("ball-"+k+"-y", field.getHeight() / 2);
         		Ball ball = new Ball(field.ball.getBitmap(), x + field.ball.getBitmap().getWidth()/2, y + field.ball.getBitmap().getHeight()/2);

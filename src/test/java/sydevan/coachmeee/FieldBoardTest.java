@@ -399,6 +399,13 @@ public class FieldBoardTest {
 		FieldActivity board = controller.get();
 		addPlayers(board, R.string.field_teammates, 1);
 		swipe(board.field, CX, CY, 60, 80);
+		// a ball that was never moved stays where the new board put it
+		int ballX = board.field.ball.x, ballY = board.field.ball.y;
+		controller.recreate();
+		board = controller.get();
+		finishTasks();
+		assertEquals(ballX, board.field.ball.x);
+		assertEquals(ballY, board.field.ball.y);
 		swipe(board.field, CX, CY, 200, 300);
 		addPlayers(board, R.string.field_opponents, 1);
 		click(board, R.id.drawButton);

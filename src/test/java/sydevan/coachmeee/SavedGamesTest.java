@@ -56,6 +56,29 @@ public class SavedGamesTest {
 		return new DatabaseHandler(board).getGames();
 	}
 
+	/** The board holds the saved one's players, ball, drawings and states. */
+	static void assertSameBoard(Field saved, Field back, int teammates) {
+		assertEquals(teammates, back.spieler.size());
+		for (int i = 0; i < 2; i++) {
+			assertEquals(saved.spieler.get(i).x, back.spieler.get(i).x);
+			assertEquals(saved.spieler.get(i).y, back.spieler.get(i).y);
+		}
+		assertEquals(250, back.gegner.get(0).x);
+		assertEquals(saved.ball.x, back.ball.x);
+		assertEquals(saved.ball.y, back.ball.y);
+		assertEquals(saved.drawObjects.size(), back.drawObjects.size());
+		for (int i = 0; i < saved.drawObjects.size(); i++) {
+			assertEquals(i, back.drawObjects.get(i).getType());
+			assertEquals(saved.drawObjects.get(i).xForDatabase(), back.drawObjects.get(i).xForDatabase());
+			assertEquals(saved.drawObjects.get(i).yForDatabase(), back.drawObjects.get(i).yForDatabase());
+		}
+		assertEquals(2, back.fieldStatus.size());
+		assertEquals(60, back.fieldStatus.get(0).spieler.get(0).x);
+		assertEquals(70, back.fieldStatus.get(1).spieler.get(0).x);
+		assertEquals(saved.fieldStatus.get(1).ball.x, back.fieldStatus.get(1).ball.x);
+		assertEquals(4, back.fieldStatus.get(1).drawObjects.size());
+	}
+
 	@Test
 	public void theSaveDialogStoresTheBoardWithItsStates() throws Exception {
 		FieldActivity board = board(R.id.soccer, 0).get();
@@ -173,28 +196,25 @@ public class SavedGamesTest {
 
 		List<ImageButton> buttons = views(list.getWindow().getDecorView(), ImageButton.class);
 		buttons.get(0).performClick();
-		FieldActivity loaded = next(list);
+		ActivityController<FieldActivity> controller = UserSteps.open(list);
+		FieldActivity loaded = controller.get();
 		finishTasks();
 		Field back = loaded.field;
 		assertEquals(202, loaded.fieldIndex);
-		for (int i = 0; i < 2; i++) {
-			assertEquals(field.spieler.get(i).name, back.spieler.get(i).name);
-			assertEquals(field.spieler.get(i).x, back.spieler.get(i).x);
-			assertEquals(field.spieler.get(i).y, back.spieler.get(i).y);
-		}
+		assertEquals("Anna", back.spieler.get(0).name);
+		assertEquals("Ben", back.spieler.get(1).name);
 		assertEquals("Cleo", back.gegner.get(0).name);
-		assertEquals(250, back.gegner.get(0).x);
-		assertEquals(field.ball.x, back.ball.x);
-		assertEquals(field.ball.y, back.ball.y);
-		for (int i = 0; i < tools.length; i++) {
-			assertEquals(i, back.drawObjects.get(i).getType());
-			assertEquals(field.drawObjects.get(i).xForDatabase(), back.drawObjects.get(i).xForDatabase());
-			assertEquals(field.drawObjects.get(i).yForDatabase(), back.drawObjects.get(i).yForDatabase());
-		}
-		assertEquals(2, back.fieldStatus.size());
-		assertEquals(60, back.fieldStatus.get(0).spieler.get(0).x);
-		assertEquals(70, back.fieldStatus.get(1).spieler.get(0).x);
-		assertEquals(4, back.fieldStatus.get(1).drawObjects.size());
+		assertSameBoard(field, back, 2);
+
+		// recreated at once, and again after a teammate is added, the loaded game stays
+		controller.recreate();
+		finishTasks();
+		assertSameBoard(field, controller.get().field, 2);
+		addPlayers(controller.get(), R.string.field_teammates, 1);
+		controller.recreate();
+		finishTasks();
+		assertSameBoard(field, controller.get().field, 3);
+		assertEquals(CX, controller.get().field.spieler.get(2).x);
 
 		String game = games(board)[0];
 		buttons.get(1).performClick();
