@@ -12,6 +12,7 @@ import static sydevan.coachmeee.UserSteps.clickInDialog;
 import static sydevan.coachmeee.UserSteps.dialogView;
 import static sydevan.coachmeee.UserSteps.finishTasks;
 import static sydevan.coachmeee.UserSteps.swipe;
+import static sydevan.coachmeee.UserSteps.tap;
 import static sydevan.coachmeee.UserSteps.touch;
 import static sydevan.coachmeee.UserSteps.views;
 
@@ -125,7 +126,7 @@ public class FieldBoardTest {
 		clickInDialog(R.string.field_teammates);
 		views(dialogView(), EditText.class).get(0).setText("Anna Annabelle Annika Anders");
 		assertEquals("Anna Annabelle Annik", board.field.spieler.get(0).name);
-		views(dialogView(), Button.class).get(3).performClick(); // the second row's delete
+		tap(views(dialogView(), Button.class).get(3)); // the second row's delete
 		assertEquals(4, board.field.spieler.size());
 		assertEquals("Anna Annabelle Annik", board.field.spieler.get(0).name);
 
@@ -268,10 +269,10 @@ public class FieldBoardTest {
 		Bitmap withNames = picture(board.field);
 
 		click(board, R.id.menuButton);
-		views(dialogView(), CheckBox.class).get(0).performClick();
+		tap(views(dialogView(), CheckBox.class).get(0));
 		assertFalse(board.field.showNamesBoolean);
 		assertFalse(picture(board.field).sameAs(withNames));
-		views(dialogView(), CheckBox.class).get(1).performClick();
+		tap(views(dialogView(), CheckBox.class).get(1));
 		assertFalse(board.field.showBallBoolean);
 
 		click(board, R.id.hide);
@@ -309,6 +310,7 @@ public class FieldBoardTest {
 		click(board, R.id.previousStatusDown);
 		assertEquals(CX, board.field.spieler.get(0).x);
 
+		click(board, R.id.show);
 		click(board, R.id.fieldStatusButton);
 		clickInDialog(R.string.menu_field_status_delete);
 		assertEquals(1, board.field.fieldStatus.size());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static sydevan.coachmeee.UserSteps.click;
 import static sydevan.coachmeee.UserSteps.next;
 import static sydevan.coachmeee.UserSteps.start;
+import static sydevan.coachmeee.UserSteps.tap;
 
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +48,7 @@ public class NavigationTest {
 		Class<?>[] screens = { ChooseNewField.class, LoadActivity.class, ProfilsMain.class, AboutCoachMeee.class };
 		for (int i = 0; i < buttons.length; i++) {
 			boolean adShown = i % 2 == 1;
-			main.findViewById(buttons[i]).performClick();
+			tap(main.findViewById(buttons[i]));
 			// The shown ad holds the navigation back until it is dismissed.
 			assertEquals(adShown, shadowOf(main).peekNextStartedActivity() == null);
 			UserSteps.idle();

@@ -9,6 +9,7 @@ import static sydevan.coachmeee.UserSteps.clickInDialog;
 import static sydevan.coachmeee.UserSteps.dialogView;
 import static sydevan.coachmeee.UserSteps.next;
 import static sydevan.coachmeee.UserSteps.start;
+import static sydevan.coachmeee.UserSteps.tap;
 import static sydevan.coachmeee.UserSteps.views;
 
 import android.app.Activity;
@@ -79,10 +80,10 @@ public class ProfilesTest {
 		ProfilsMain list = profiles();
 
 		assertTrue(texts(list.wrapper).containsAll(List.of(" - Lions", " - Basketball - ", " - Anna", "Soccer - ")));
-		views(list.wrapper, ImageButton.class).get(0).performClick();
+		tap(views(list.wrapper, ImageButton.class).get(0));
 		ProfilsTeam team = next(list);
 		assertEquals("Lions", team.name.getText().toString());
-		views(list.wrapper, ImageButton.class).get(1).performClick();
+		tap(views(list.wrapper, ImageButton.class).get(1));
 		ProfilsSpieler player = next(list);
 		assertEquals("Anna", player.name.getText().toString());
 	}
@@ -91,7 +92,7 @@ public class ProfilesTest {
 	public void aTeamIsCreatedListedAndEdited() throws Exception {
 		ProfilsMain list = profiles();
 		click(list, R.id.add);
-		views(dialogView(), ImageButton.class).get(0).performClick();
+		tap(views(dialogView(), ImageButton.class).get(0));
 		ProfilsTeam team = next(list);
 		assertEquals(View.GONE, team.findViewById(R.id.specialSpieler).getVisibility());
 		type(team, R.id.teamName, "Lions");
@@ -103,7 +104,7 @@ public class ProfilesTest {
 
 		list = next(team);
 		assertTrue(texts(list.wrapper).contains(" - Lions"));
-		views(list.wrapper, ImageButton.class).get(0).performClick();
+		tap(views(list.wrapper, ImageButton.class).get(0));
 		team = next(list);
 		type(team, R.id.teamName, "Tigers");
 		click(team, R.id.addProfilTeam);
@@ -116,7 +117,7 @@ public class ProfilesTest {
 		dbh.insertProfilTeam("Lions", "", "", "", 0);
 		ProfilsMain list = profiles();
 		click(list, R.id.add);
-		views(dialogView(), ImageButton.class).get(1).performClick();
+		tap(views(dialogView(), ImageButton.class).get(1));
 		ProfilsSpieler player = next(list);
 		type(player, R.id.name, "Anna");
 		type(player, R.id.birthday, "1.1.2000");
@@ -129,7 +130,7 @@ public class ProfilesTest {
 		assertEquals(List.of("1", "Anna", "1.1.2000", "", "", "", "1", "3"), dbh.getProfilSpieler());
 
 		list = profiles();
-		views(list.wrapper, ImageButton.class).get(1).performClick();
+		tap(views(list.wrapper, ImageButton.class).get(1));
 		player = next(list);
 		type(player, R.id.schwaechen, "left foot");
 		click(player, R.id.addProfilSpieler);
@@ -145,33 +146,33 @@ public class ProfilesTest {
 		dbh.insertProfilPlayer("Ben", "", "", "", "", "0", 0);
 		ProfilsMain list = profiles();
 
-		views(list.wrapper, ImageButton.class).get(2).performClick();
+		tap(views(list.wrapper, ImageButton.class).get(2));
 		ProfilsSpieler anna = next(list);
 		click(anna, R.id.addToTeam);
 		clickInDialog(R.string.utils_add);
 		assertEquals(List.of("Cleo:1", "Anna:1", "Ben:0"), teams());
-		views(anna.findViewById(R.id.team), ImageButton.class).get(1).performClick();
+		tap(views(anna.findViewById(R.id.team), ImageButton.class).get(1));
 		assertEquals(List.of("Cleo:1", "Anna:0", "Ben:0"), teams());
 
-		views(list.wrapper, ImageButton.class).get(0).performClick();
+		tap(views(list.wrapper, ImageButton.class).get(0));
 		ProfilsTeam lions = next(list);
 		assertEquals(List.of("Cleo"), texts(lions.findViewById(R.id.teamSpecialSpieler)));
 		click(lions, R.id.specialSpieler);
 		// only players without a team are offered
 		assertEquals(List.of("Anna", "Add", "Ben", "Add", "Back"), texts(dialogView()));
-		views(dialogView(), TextView.class).get(3).performClick();
+		tap(views(dialogView(), TextView.class).get(3));
 		assertEquals(List.of("Cleo:1", "Anna:0", "Ben:1"), teams());
-		views(lions.findViewById(R.id.teamSpecialSpieler), ImageButton.class).get(1).performClick();
+		tap(views(lions.findViewById(R.id.teamSpecialSpieler), ImageButton.class).get(1));
 		assertEquals(List.of("Cleo:0", "Anna:0", "Ben:1"), teams());
 
 		// a new player added to a team and taken out again before saving is saved without one
 		click(list, R.id.add);
-		views(dialogView(), ImageButton.class).get(1).performClick();
+		tap(views(dialogView(), ImageButton.class).get(1));
 		ProfilsSpieler dora = next(list);
 		type(dora, R.id.name, "Dora");
 		click(dora, R.id.addToTeam);
 		clickInDialog(R.string.utils_add);
-		views(dora.findViewById(R.id.team), ImageButton.class).get(1).performClick();
+		tap(views(dora.findViewById(R.id.team), ImageButton.class).get(1));
 		click(dora, R.id.addProfilSpieler);
 		assertEquals(List.of("Cleo:0", "Anna:0", "Ben:1", "Dora:0"), teams());
 	}

@@ -16,6 +16,7 @@ import static sydevan.coachmeee.UserSteps.finishTasks;
 import static sydevan.coachmeee.UserSteps.next;
 import static sydevan.coachmeee.UserSteps.start;
 import static sydevan.coachmeee.UserSteps.swipe;
+import static sydevan.coachmeee.UserSteps.tap;
 import static sydevan.coachmeee.UserSteps.views;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -195,7 +196,7 @@ public class SavedGamesTest {
 		assertTrue(row.toString(), row.containsAll(List.of("Derby", "Basketball", today)));
 
 		List<ImageButton> buttons = views(list.getWindow().getDecorView(), ImageButton.class);
-		buttons.get(0).performClick();
+		tap(buttons.get(0));
 		ActivityController<FieldActivity> controller = UserSteps.open(list);
 		FieldActivity loaded = controller.get();
 		finishTasks();
@@ -217,7 +218,7 @@ public class SavedGamesTest {
 		assertEquals(CX, controller.get().field.spieler.get(2).x);
 
 		String game = games(board)[0];
-		buttons.get(1).performClick();
+		tap(buttons.get(1));
 		assertTrue(games(board) != null);
 		clickInDialog(R.string.utils_delete);
 		assertNull(games(board));

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -32,8 +33,43 @@ final class UserSteps {
 	}
 
 	static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
+		tap(activity.findViewById(id));
 		idle();
+	}
+
+	/**
+	 * Taps a view as a finger would: once the screen is drawn and the view scrolled into sight,
+	 * only when it is shown, lies wholly inside its window with its label on one line and no
+	 * other shown control of that window lies over it.
+	 */
+	static void tap(View view) {
+		idle();
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		Rect seen = new Rect();
+		if (!view.isShown() || !view.getGlobalVisibleRect(seen) || seen.width() != view.getWidth()
+				|| seen.height() != view.getHeight())
+			throw new AssertionError(name(view) + " is not wholly on the screen: " + seen);
+		if (view instanceof TextView && ((TextView) view).getLineCount() > 1)
+			throw new AssertionError(name(view) + " takes more than one line");
+		List<View> window = views(view.getRootView(), View.class);
+		for (View over : window.subList(window.indexOf(view) + 1, window.size())) {
+			Rect other = new Rect();
+			if (over.isShown() && over.isClickable() && !inside(over, view) && over.getGlobalVisibleRect(other)
+					&& Rect.intersects(seen, other))
+				throw new AssertionError(name(view) + " lies under " + name(over));
+		}
+		view.performClick();
+	}
+
+	private static boolean inside(View view, View group) {
+		for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent())
+			if (parent == group)
+				return true;
+		return false;
+	}
+
+	private static String name(View view) {
+		return view instanceof TextView ? "\"" + ((TextView) view).getText() + "\"" : view.toString();
 	}
 
 	/** Opens the activity that the last step started, as the system would. */
@@ -65,7 +101,7 @@ final class UserSteps {
 		String label = ShadowDialog.getLatestDialog().getContext().getString(text);
 		for (TextView view : views(dialogView(), TextView.class))
 			if (label.contentEquals(view.getText())) {
-				view.performClick();
+				tap(view);
 				idle();
 				return;
 			}

@@ -547,6 +547,8 @@ public class Field extends MainGamePanel
 		ll.addView(add);
 
 		TableLayout table = new TableLayout(getContext());
+		// The name column gives way, so the buttons of each row stay inside the dialog.
+		table.setColumnShrinkable(0, true);
 
 		// Reset on every rebuild so its indexes line up with the rows of this dialog only.
 		changedNames = new ArrayList<EditText>();
@@ -568,6 +570,7 @@ public class Field extends MainGamePanel
 			position = i;
 			indexToDelete = i;
 			final TableRow row = new TableRow(getContext());
+			row.setBaselineAligned(false);
 
 			final EditText name = new EditText(getContext());
 			name.setFilters(nameFilter);
