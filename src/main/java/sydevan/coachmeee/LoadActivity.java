@@ -55,6 +55,8 @@ public class LoadActivity extends ActionBarActivity {
 		final String[] games = new DatabaseHandler(this).getGames();
 		if (games != null) {
 			TableLayout tl = new TableLayout(this);
+			// A long name wraps, so each row's buttons stay inside the window.
+			tl.setColumnShrinkable(0, true);
 			// each game takes four entries: id, name, sport, date
 			for (int i = 0; i < games.length;) {
 				if (games[i + 1].split(";").length >= 3) {

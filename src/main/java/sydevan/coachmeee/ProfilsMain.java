@@ -91,6 +91,8 @@ public class ProfilsMain extends ActionBarActivity {
 
         // list teams with name, sport and read button
         TableLayout tableTeams = new TableLayout(this);
+        // A long name wraps, so the check box and the read button stay inside the window.
+        tableTeams.setColumnShrinkable(1, true);
         // Team profiles come back as one flat list with six entries per team: id at i, name at i +
         // 1 and sport at i + 5. The step of 6 must match that layout, and a list whose size is not
         // a multiple of 6 makes get() throw.
@@ -149,6 +151,8 @@ public class ProfilsMain extends ActionBarActivity {
 
         // list players with name, sport and read button
         TableLayout tableSpieler = new TableLayout(this);
+        // A long name wraps, so the check box and the read button stay inside the window.
+        tableSpieler.setColumnShrinkable(1, true);
         // Player profiles use eight entries each: id at i, name at i + 1 and sport at i + 7. A
         // second player starts at index 8.
         for (int i = 0; i < spieler.size(); i = i + 8) {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Document;
@@ -43,6 +44,7 @@ import sydevan.coachmeee.utilities.DatabaseHandler;
  * Jobs 19 to 24: player and team profiles, reached from the main menu.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfilesTest {
 
 	final DatabaseHandler dbh = new DatabaseHandler(RuntimeEnvironment.getApplication());
@@ -75,17 +77,20 @@ public class ProfilesTest {
 
 	@Test
 	public void theListShowsTeamsAndPlayersWithTheirSportAndOpensThem() throws Exception {
-		dbh.insertProfilTeam("Lions", "fast", "slow", "", 2);
-		dbh.insertProfilPlayer("Anna", "1.1.2000", "", "", "", "0", 0);
+		dbh.insertProfilTeam("Northern Lights Juniors", "fast", "slow", "", 2);
+		dbh.insertProfilPlayer("Maximilian Schmidt-Weber", "1.1.2000", "", "", "", "0", 0);
 		ProfilsMain list = profiles();
 
-		assertTrue(texts(list.wrapper).containsAll(List.of(" - Lions", " - Basketball - ", " - Anna", "Soccer - ")));
+		assertTrue(texts(list.wrapper).containsAll(
+				List.of(" - Northern Lights Juniors", " - Basketball - ", " - Maximilian Schmidt-Weber", "Soccer - ")));
+		tap(list.checkboxesTeams.get(0).checkBox);
+		assertTrue(list.checkboxesTeams.get(0).checkBox.isChecked());
 		tap(views(list.wrapper, ImageButton.class).get(0));
 		ProfilsTeam team = next(list);
-		assertEquals("Lions", team.name.getText().toString());
+		assertEquals("Northern Lights Juniors", team.name.getText().toString());
 		tap(views(list.wrapper, ImageButton.class).get(1));
 		ProfilsSpieler player = next(list);
-		assertEquals("Anna", player.name.getText().toString());
+		assertEquals("Maximilian Schmidt-Weber", player.name.getText().toString());
 	}
 
 	@Test

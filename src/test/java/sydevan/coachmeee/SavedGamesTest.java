@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ import sydevan.coachmeee.utilities.Field;
  * Jobs 16 to 18: saving, leaving, loading and deleting games.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavedGamesTest {
 
 	static void saveAs(FieldActivity board, String name) throws Exception {
@@ -183,17 +185,21 @@ public class SavedGamesTest {
 		swipe(field, 60, 80, 70, 90);
 		click(board, R.id.fieldStatusButton);
 		clickInDialog(R.string.menu_field_status_remember);
-		saveAs(board, "Derby");
+		saveAs(board, "Derby Day");
+		saveAs(board, "Northern Derby Final");
 
 		MainActivity main = start();
 		click(main, R.id.loadField);
 		LoadActivity list = next(main);
 		List<String> row = new ArrayList<>();
-		for (TextView text : views(list.getWindow().getDecorView(), TextView.class))
+		for (TextView text : views(list.getWindow().getDecorView(), TextView.class)) {
 			row.add(text.getText().toString());
+			if (text.getText().toString().equals("Derby Day"))
+				assertEquals(1, text.getLineCount());
+		}
 		Calendar now = Calendar.getInstance();
 		String today = now.get(Calendar.DATE) + "." + (now.get(Calendar.MONTH) + 1) + "." + now.get(Calendar.YEAR);
-		assertTrue(row.toString(), row.containsAll(List.of("Derby", "Basketball", today)));
+		assertTrue(row.toString(), row.containsAll(List.of("Derby Day", "Basketball", today)));
 
 		List<ImageButton> buttons = views(list.getWindow().getDecorView(), ImageButton.class);
 		tap(buttons.get(0));
@@ -216,6 +222,13 @@ public class SavedGamesTest {
 		finishTasks();
 		assertSameBoard(field, controller.get().field, 3);
 		assertEquals(CX, controller.get().field.spieler.get(2).x);
+
+		// a game with a name of 20 characters, the most the save dialog takes, opens and is deleted from its row
+		tap(buttons.get(2));
+		assertEquals("Northern Derby Final", UserSteps.<FieldActivity>next(list).getIntent().getStringExtra("name"));
+		tap(buttons.get(3));
+		clickInDialog(R.string.utils_delete);
+		assertEquals(4, games(board).length);
 
 		String game = games(board)[0];
 		tap(buttons.get(1));
