@@ -462,8 +462,8 @@ public class FieldActivity extends Activity{
 	}
 	
 	/**
-	 * Animation swaps the live objects for the snapshot from fieldBeforeAnimation, replays the
-	 * steps on that snapshot, then puts the live objects back.
+	 * Animation swaps the live objects for a copy of the snapshot from fieldBeforeAnimation,
+	 * replays the steps on that copy, then puts the live objects back.
 	 */
 	public class Animation extends AsyncTask<String, Integer, Integer> {
 		@Override
@@ -476,10 +476,14 @@ public class FieldActivity extends Activity{
 				ArrayList<Player> gegner = field.gegner;
 				ArrayList<DrawObject> drawObjects = field.drawObjects;
 				
-				field.ball = field.fieldBeforeAnimation.ball;
-				field.spieler = field.fieldBeforeAnimation.spieler;
-				field.gegner = field.fieldBeforeAnimation.gegner;
-				field.drawObjects = field.fieldBeforeAnimation.drawObjects;
+				// The steps move a copy of the snapshot, so every playback starts from the
+				// positions taken before recording.
+				FieldStatus start = new FieldStatus(field.fieldBeforeAnimation.spieler, field.fieldBeforeAnimation.gegner,
+						field.fieldBeforeAnimation.drawObjects, field.fieldBeforeAnimation.ball);
+				field.ball = start.ball;
+				field.spieler = start.spieler;
+				field.gegner = start.gegner;
+				field.drawObjects = start.drawObjects;
 				
 				for (AnimationMemory m : field.animation) {
 					// stopAnimation and onPause set animating to false; this check runs before
@@ -494,15 +498,15 @@ public class FieldActivity extends Activity{
 					// objectType 0 moves the ball, 1 moves a teammate, and any other value moves
 					// an opponent, each at objectPositionInArray.
 					if(m.objectType == 0){
-						field.fieldBeforeAnimation.ball.setXY(m.x, m.y);
+						start.ball.setXY(m.x, m.y);
 					}
 					else if(m.objectType == 1){
-						field.fieldBeforeAnimation.spieler.get(m.objectPositionInArray).setX(m.x);
-						field.fieldBeforeAnimation.spieler.get(m.objectPositionInArray).setY(m.y);
+						start.spieler.get(m.objectPositionInArray).setX(m.x);
+						start.spieler.get(m.objectPositionInArray).setY(m.y);
 					}
 					else{
-						field.fieldBeforeAnimation.gegner.get(m.objectPositionInArray).setX(m.x);
-						field.fieldBeforeAnimation.gegner.get(m.objectPositionInArray).setY(m.y);
+						start.gegner.get(m.objectPositionInArray).setX(m.x);
+						start.gegner.get(m.objectPositionInArray).setY(m.y);
 					}
 					try {
 						// One step is applied every 100 ms, so 50 recorded steps play back in
@@ -868,6 +872,8 @@ public class FieldActivity extends Activity{
 	        	}
 	        	catch(Exception e){
 	        		e.printStackTrace();
+	        		// A failed save does not leave, so the board and its backup stay.
+	        		end = false;
 	        	}
 	    		dbh.close();
 	    		progress.dismiss();
@@ -1437,8 +1443,8 @@ public class FieldActivity extends Activity{
 		 			}
 	 			} catch (Exception e) {
 					// If the image path cannot be read, the bitmap from the "data" extra is used
-					// instead; a null bitmap ends with a failure message.
-					Bitmap bitmap = (Bitmap) intent.getExtras().get("data");
+					// instead; no extras or a null bitmap end with a failure message.
+					Bitmap bitmap = intent.getExtras() == null ? null : (Bitmap) intent.getExtras().get("data");
 					if(bitmap == null){
 						Utils.toast(this, getString(R.string.field_add_picture_fail), Toast.LENGTH_SHORT);
 						return;

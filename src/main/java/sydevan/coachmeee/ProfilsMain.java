@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.support.v7.app.ActionBarActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -621,6 +622,7 @@ public class ProfilsMain extends ActionBarActivity {
 
         final DatabaseHandler dbh = new DatabaseHandler(this);
 
+        // The profile texts are escaped, so markup characters in them keep the file well-formed.
         if (team) {
             type_open = getString(R.string.profilsMainXmlTypeTeamOpen) + "\n";
 
@@ -630,10 +632,10 @@ public class ProfilsMain extends ActionBarActivity {
                 if (checkBox.checkBox.isChecked()) {
                     final ArrayList<String> infos = dbh.getProfilTeam(checkBox.id);
                     content = content + getString(R.string.profilsMainXmlTeamProfilOpen) + "\n" +
-                              getString(R.string.profilsMainXmlNameOpen) + infos.get(1) + getString(R.string.profilsMainXmlNameEnd) + "\n" +
-                              getString(R.string.profilsMainXmlStaerkenOpen) + infos.get(2) + getString(R.string.profilsMainXmlStaerkenEnd) + "\n" +
-                              getString(R.string.profilsMainXmlSchwaechenOpen) + infos.get(3) + getString(R.string.profilsMainXmlSchwaechenEnd) + "\n" +
-                              getString(R.string.profilsMainXmlBesonderheitenOpen) + infos.get(4) + getString(R.string.profilsMainXmlBesonderheitenEnd) + "\n" +
+                              getString(R.string.profilsMainXmlNameOpen) + TextUtils.htmlEncode(infos.get(1)) + getString(R.string.profilsMainXmlNameEnd) + "\n" +
+                              getString(R.string.profilsMainXmlStaerkenOpen) + TextUtils.htmlEncode(infos.get(2)) + getString(R.string.profilsMainXmlStaerkenEnd) + "\n" +
+                              getString(R.string.profilsMainXmlSchwaechenOpen) + TextUtils.htmlEncode(infos.get(3)) + getString(R.string.profilsMainXmlSchwaechenEnd) + "\n" +
+                              getString(R.string.profilsMainXmlBesonderheitenOpen) + TextUtils.htmlEncode(infos.get(4)) + getString(R.string.profilsMainXmlBesonderheitenEnd) + "\n" +
                               getString(R.string.profilsMainXmlSportOpen) + Utils.getSport(infos.get(5), this) + getString(R.string.profilsMainXmlSportEnd) + "\n" +
                               getString(R.string.profilsMainXmlTeamProfilEnd) + "\n";
                 }
@@ -648,12 +650,12 @@ public class ProfilsMain extends ActionBarActivity {
                 if (checkBox.checkBox.isChecked()) {
                     final ArrayList<String> infos = dbh.getProfilSpieler(checkBox.id);
                     content = content + getString(R.string.profilsMainXmlSpielerProfilOpen) + "\n" +
-                              getString(R.string.profilsMainXmlNameOpen) + infos.get(1) + getString(R.string.profilsMainXmlNameEnd) + "\n" +
-                              getString(R.string.profilsMainXmlBirthdayOpen) + infos.get(2) + getString(R.string.profilsMainXmlBirthdayEnd) + "\n" +
-                              getString(R.string.profilsMainXmlStaerkenOpen) + infos.get(3) + getString(R.string.profilsMainXmlStaerkenEnd) + "\n" +
-                              getString(R.string.profilsMainXmlSchwaechenOpen) + infos.get(4) + getString(R.string.profilsMainXmlSchwaechenEnd) + "\n" +
-                              getString(R.string.profilsMainXmlBesonderheitenOpen) + infos.get(5) + getString(R.string.profilsMainXmlBesonderheitenEnd) + "\n" +
-                              getString(R.string.profilsMainXmlTeamOpen) + dbh.getProfilTeamName(infos.get(6)) + getString(R.string.profilsMainXmlTeamEnd) + "\n" +
+                              getString(R.string.profilsMainXmlNameOpen) + TextUtils.htmlEncode(infos.get(1)) + getString(R.string.profilsMainXmlNameEnd) + "\n" +
+                              getString(R.string.profilsMainXmlBirthdayOpen) + TextUtils.htmlEncode(infos.get(2)) + getString(R.string.profilsMainXmlBirthdayEnd) + "\n" +
+                              getString(R.string.profilsMainXmlStaerkenOpen) + TextUtils.htmlEncode(infos.get(3)) + getString(R.string.profilsMainXmlStaerkenEnd) + "\n" +
+                              getString(R.string.profilsMainXmlSchwaechenOpen) + TextUtils.htmlEncode(infos.get(4)) + getString(R.string.profilsMainXmlSchwaechenEnd) + "\n" +
+                              getString(R.string.profilsMainXmlBesonderheitenOpen) + TextUtils.htmlEncode(infos.get(5)) + getString(R.string.profilsMainXmlBesonderheitenEnd) + "\n" +
+                              getString(R.string.profilsMainXmlTeamOpen) + TextUtils.htmlEncode(dbh.getProfilTeamName(infos.get(6))) + getString(R.string.profilsMainXmlTeamEnd) + "\n" +
                               getString(R.string.profilsMainXmlSportOpen) + Utils.getSport(infos.get(7), this) + getString(R.string.profilsMainXmlSportEnd) + "\n" +
                               getString(R.string.profilsMainXmlSpielerProfilEnd) + "\n";
                 }

@@ -151,6 +151,7 @@ public class ProfilsTeam extends ActionBarActivity {
 		
 		DatabaseHandler dbh = new DatabaseHandler(this);
 		final ArrayList<String> spieler = dbh.getProfilSpieler();
+		dbh.close();
 		
 		LinearLayout wrapper = new LinearLayout(this);
 		wrapper.setOrientation(LinearLayout.VERTICAL);
@@ -239,6 +240,7 @@ public class ProfilsTeam extends ActionBarActivity {
 			dbh.updateProfilTeam(id, p1, p2, p3, p4, p5);
 			Utils.vibrateAndToast(this, getString(R.string.utils_changes_saved), Toast.LENGTH_SHORT);
 		}
+		dbh.close();
 	}
 
 	/**

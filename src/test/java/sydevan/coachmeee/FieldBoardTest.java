@@ -175,6 +175,14 @@ public class FieldBoardTest {
 		assertNotNull(board.field.spieler.get(0).bitmap);
 		assertEquals(image.getPath(), board.field.spieler.get(0).bitmapPath);
 
+		// a link that gives no path, and no bitmap beside it
+		click(board, R.id.playersButton);
+		clickInDialog(R.string.field_opponents);
+		clickInDialog(R.string.field_add_picture);
+		pick = shadowOf(board).getNextStartedActivityForResult();
+		shadowOf(board).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/8")));
+		assertEquals(board.getString(R.string.field_add_picture_fail), ShadowToast.getTextOfLatestToast());
+
 		click(board, R.id.playersButton);
 		clickInDialog(R.string.field_opponents);
 		clickInDialog(R.string.field_add_picture);
@@ -348,8 +356,8 @@ public class FieldBoardTest {
 		click(board, R.id.menu_start_animation);
 		assertEquals(View.VISIBLE, board.stopAnimation.getVisibility());
 		finishTasks();
-		// the playback moved the copy taken before recording, from the centre to the last move
-		assertEquals(60, board.field.fieldBeforeAnimation.spieler.get(0).x);
+		// the playback leaves the snapshot taken before recording in the centre, so the next one starts there too
+		assertEquals(CX, board.field.fieldBeforeAnimation.spieler.get(0).x);
 		assertEquals(live, board.field.spieler.get(0));
 		assertEquals(View.VISIBLE, board.startAnimation.getVisibility());
 

@@ -204,7 +204,7 @@ public class ProfilesTest {
 	@Test
 	public void checkedProfilesAreExportedAsCsvOrXmlOrSentByMail() throws Exception {
 		dbh.insertProfilTeam("Lions", "", "", "", 2);
-		dbh.insertProfilPlayer("Anna", "1.1.2000", "fast", "slow", "tall", "1", 0);
+		dbh.insertProfilPlayer("Anna", "1.1.2000", "fast", "slow", "tall & <quick>", "1", 0);
 		dbh.insertProfilPlayer("Ben", "", "", "", "", "0", 2);
 		ProfilsMain list = profiles();
 		list.checkboxesSpieler.get(0).checkBox.setChecked(true);
@@ -213,7 +213,7 @@ public class ProfilesTest {
 
 		export(list, 1, R.string.profilsMainJustSaveButton);
 		assertEquals(list.getString(R.string.profilsMainCsvHeaderSpieler) + "\n"
-				+ "Anna;1.1.2000;fast;slow;tall;Lions;Soccer;\nBen;;;;;;Basketball;\n",
+				+ "Anna;1.1.2000;fast;slow;tall & <quick>;Lions;Soccer;\nBen;;;;;;Basketball;\n",
 				new String(Files.readAllBytes(new File(folder, "export.csv").toPath())));
 
 		export(list, 2, R.string.profilsMainJustSaveButton);
@@ -221,6 +221,7 @@ public class ProfilesTest {
 		assertEquals("players", xml.getDocumentElement().getTagName());
 		assertEquals(2, xml.getElementsByTagName("player").getLength());
 		assertEquals("Lions", xml.getElementsByTagName("team").item(0).getTextContent());
+		assertEquals("tall & <quick>", xml.getElementsByTagName("specialFeatures").item(0).getTextContent());
 		assertEquals("Basketball", xml.getElementsByTagName("sport").item(1).getTextContent());
 
 		export(list, 1, R.string.profilsMainEmailButton);

@@ -97,6 +97,11 @@ public class SavedGamesTest {
 		DatabaseHandler dbh = new DatabaseHandler(board);
 		assertEquals(2, dbh.getPlayers(Integer.parseInt(games[0]), 5, true, 0).size());
 		assertEquals(1, dbh.getStatusse(games[0]).length);
+		// an update of the app opens the database at a newer version, and the game stays
+		SQLiteDatabase db = dbh.getWritableDatabase();
+		db.setVersion(15);
+		db.close();
+		assertEquals("Final", games(board)[1]);
 		assertFalse(board.progress.isShowing());
 		assertFalse(board.isFinishing());
 	}
@@ -230,15 +235,14 @@ public class SavedGamesTest {
 		clickInDialog(R.string.utils_delete);
 		assertEquals(4, games(board).length);
 
-		String game = games(board)[0];
 		tap(buttons.get(1));
 		assertTrue(games(board) != null);
 		clickInDialog(R.string.utils_delete);
 		assertNull(games(board));
 		assertEquals(View.GONE, ((View) buttons.get(1).getParent()).getVisibility());
 		SQLiteDatabase db = new DatabaseHandler(board).getReadableDatabase();
-		for (String table : new String[] { "spieler", "gegner", "drawobjects", "ball" })
-			assertEquals(table, 0, db.rawQuery("SELECT id FROM " + table + " WHERE game=? AND status=0",
-					new String[] { game }).getCount());
+		// both games are gone with their states
+		for (String table : new String[] { "spieler", "gegner", "drawobjects", "ball", "statusse" })
+			assertEquals(table, 0, db.rawQuery("SELECT id FROM " + table, null).getCount());
 	}
 }

@@ -190,15 +190,20 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			Log.d("Test", "Statusspalte ist bereits vorhanden.");
 		}
 		
-		// These ALTER statements are outside any try block; if the bitmap column already exists,
-		// SQLite rejects the duplicate column and the exception leaves this method.
-		String s = "ALTER TABLE " + SPIELER
-				+ " ADD " + BITMAP + " VARCHAR(200)";
-		db.execSQL(s);
-		
-		s = "ALTER TABLE " + GEGNER
-				+ " ADD " + BITMAP + " VARCHAR(200)";
-		db.execSQL(s);
+		// The bitmap columns are added the same way; when onUpgrade reruns this method they
+		// already exist, and the duplicate column is skipped.
+		try{
+			String s = "ALTER TABLE " + SPIELER
+					+ " ADD " + BITMAP + " VARCHAR(200)";
+			db.execSQL(s);
+			
+			s = "ALTER TABLE " + GEGNER
+					+ " ADD " + BITMAP + " VARCHAR(200)";
+			db.execSQL(s);
+		}
+		catch(Exception e){
+			Log.d("Test", "Bitmapspalte ist bereits vorhanden.");
+		}
 		}
 	
 	@Override
@@ -229,6 +234,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
         	xy[0] = cursor.getInt(2);
         	xy[1] = cursor.getInt(3);
         }
+        cursor.close();
          
         return xy;
 	}
@@ -356,14 +362,16 @@ public class DatabaseHandler extends SQLiteOpenHelper{
             do {
             	toDelete = cursor.getString(0);
 	        	
-        		// No ball rows with status 1 are deleted here, and the statusse rows themselves
-        		// are kept.
+        		// Each status loses its players, drawings and ball; its statusse row goes after the loop.
         		db.delete(SPIELER, GAME + "=" + toDelete + " AND " + STATUS + "=1", new String[]{});
         		db.delete(GEGNER, GAME + "=" + toDelete + " AND " + STATUS + "=1", new String[]{});
         		db.delete(DRAWOBJECTS, GAME + "=" + toDelete + " AND " + STATUS + "=1", new String[]{});
+        		db.delete(BALL, GAME + "=? AND " + STATUS + "=1", new String[]{ toDelete });
         		
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.delete(STATUSSE, GAME + "=?", new String[]{ game });
 		
 		db.close();
 	}
@@ -553,12 +561,12 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 				games[cursor.getPosition()*4+2] = cursor.getString(2);
 				games[cursor.getPosition()*4+3] = cursor.getString(3);
 			}
-			
-			db.close();
-			cursor.close();
 		}
 		else
 			games = null;
+		
+		db.close();
+		cursor.close();
 		
 		return games;
 	}
@@ -583,10 +591,10 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			
 			while(cursor.moveToNext())
 				games[cursor.getPosition()] = cursor.getString(0);
-			
-			db.close();
-			cursor.close();
 		}
+		
+		db.close();
+		cursor.close();
 		
 		return games;
 	}
@@ -841,7 +849,6 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	
 	/**
 	 * The table name is inserted into the query as given, and the table must have an id column.
-	 * The cursor is not closed here.
 	 */
 	public boolean isEmpty(String table){
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -851,6 +858,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 		
 		int insgesamt = cursor.getCount();
 		
+		cursor.close();
 		db.close();
 		
 		if(insgesamt > 0)

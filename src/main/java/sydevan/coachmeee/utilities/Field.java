@@ -211,7 +211,8 @@ public class Field extends MainGamePanel
 		// this is to close everything if the app is in background and than
 		// closed
 
-		// tries to close the thread
+		// tries to close the thread; the loop is told to stop first, or join would wait forever
+		thread.setRunning(false);
 		boolean retry = true;
 		while (retry)
 		{
