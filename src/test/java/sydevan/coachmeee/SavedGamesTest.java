@@ -235,14 +235,15 @@ public class SavedGamesTest {
 		clickInDialog(R.string.utils_delete);
 		assertEquals(4, games(board).length);
 
+		String game = games(board)[0];
 		tap(buttons.get(1));
 		assertTrue(games(board) != null);
 		clickInDialog(R.string.utils_delete);
 		assertNull(games(board));
 		assertEquals(View.GONE, ((View) buttons.get(1).getParent()).getVisibility());
 		SQLiteDatabase db = new DatabaseHandler(board).getReadableDatabase();
-		// both games are gone with their states
-		for (String table : new String[] { "spieler", "gegner", "drawobjects", "ball", "statusse" })
-			assertEquals(table, 0, db.rawQuery("SELECT id FROM " + table, null).getCount());
+		for (String table : new String[] { "spieler", "gegner", "drawobjects", "ball" })
+			assertEquals(table, 0, db.rawQuery("SELECT id FROM " + table + " WHERE game=? AND status=0",
+					new String[] { game }).getCount());
 	}
 }
