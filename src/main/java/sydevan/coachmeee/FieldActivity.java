@@ -89,7 +89,7 @@ public class FieldActivity extends Activity{
 		nameFilter = new InputFilter[1];
 		nameFilter[0] = new InputFilter.LengthFilter(20);
 		
-		prefs = getSharedPreferences("coachMeeePrefs", 0);
+		prefs = getSharedPreferences(Utils.PREFS, Utils.MODE);
 		editor = prefs.edit();
 		
 		// Entfernt die Systemstatusleiste
@@ -1335,52 +1335,52 @@ public class FieldActivity extends Activity{
         	Integer success = 0;
         	// An "animation-before-ball-x" entry of -1 means no recorded animation was backed up;
         	// only the progress dialog is closed and the result stays 0.
-        	ballx = prefs.getInt("animation-before-ball-x", -1);
+        	ballx = prefs.getInt(Utils.ANIMATION_BEFORE_BALL_X, -1);
         	if(ballx == -1){
         		progress.dismiss();
         	}
         	else{
-        		bally = prefs.getInt("animation-before-ball-y", -1);
+        		bally = prefs.getInt(Utils.ANIMATION_BEFORE_BALL_Y, -1);
         		ArrayList<Player> spieler = new ArrayList<Player>();
         		ArrayList<Player> gegner = new ArrayList<Player>();
         		ArrayList<DrawObject> drawObjects = new ArrayList<DrawObject>();
         		i = 0;
-    			int x = prefs.getInt("animation-before-spieler-"+i+"-x", -1);
-    			int y = prefs.getInt("animation-before-spieler-"+i+"-y", -1);
+    			int x = prefs.getInt(Utils.ANIMATION_BEFORE_SPIELER+i+"-x", -1);
+    			int y = prefs.getInt(Utils.ANIMATION_BEFORE_SPIELER+i+"-y", -1);
     			// Snapshot players are read in index order until the first index whose "-x" entry
     			// is missing, so they must be stored without gaps.
     			while (x != -1){
-    				String bitmapPath = prefs.getString("animation-before-spieler-"+i+"-bitmap", "");
+    				String bitmapPath = prefs.getString(Utils.ANIMATION_BEFORE_SPIELER+i+"-bitmap", "");
         			spieler.add(new Player(x, y, field.getScreenWidth()/50, field.showNamesBoolean, Color.BLUE, bitmapPath));
         			i++;
-        			x = prefs.getInt("animation-before-spieler-"+i+"-x", -1);
-        			y = prefs.getInt("animation-before-spieler-"+i+"-y", -1);
+        			x = prefs.getInt(Utils.ANIMATION_BEFORE_SPIELER+i+"-x", -1);
+        			y = prefs.getInt(Utils.ANIMATION_BEFORE_SPIELER+i+"-y", -1);
     			}
         		i = 0;
-    			x = prefs.getInt("animation-before-gegner-"+i+"-x", -1);
-    			y = prefs.getInt("animation-before-gegner-"+i+"-y", -1);
+    			x = prefs.getInt(Utils.ANIMATION_BEFORE_GEGNER+i+"-x", -1);
+    			y = prefs.getInt(Utils.ANIMATION_BEFORE_GEGNER+i+"-y", -1);
     			while (x != -1){
-    				String bitmapPath = prefs.getString("animation-before-gegner-"+i+"-bitmap", "");
+    				String bitmapPath = prefs.getString(Utils.ANIMATION_BEFORE_GEGNER+i+"-bitmap", "");
         			gegner.add(new Player(x, y, field.getScreenWidth()/50, field.showNamesBoolean, Color.RED, bitmapPath));
         			i++;
-        			x = prefs.getInt("animation-before-gegner-"+i+"-x", -1);
-        			y = prefs.getInt("animation-before-gegner-"+i+"-y", -1);
+        			x = prefs.getInt(Utils.ANIMATION_BEFORE_GEGNER+i+"-x", -1);
+        			y = prefs.getInt(Utils.ANIMATION_BEFORE_GEGNER+i+"-y", -1);
     			}
         		i = 0;
-    			int size = prefs.getInt("animation-before-drawObject-"+i+"-size", -1);
-    			int type = prefs.getInt("animation-before-drawObject-"+i+"-type", -1);
-    			int color = prefs.getInt("animation-before-drawObject-"+i+"-color", -1);
+    			int size = prefs.getInt(Utils.ANIMATION_BEFORE_DRAWOBJECT+i+"-size", -1);
+    			int type = prefs.getInt(Utils.ANIMATION_BEFORE_DRAWOBJECT+i+"-type", -1);
+    			int color = prefs.getInt(Utils.ANIMATION_BEFORE_DRAWOBJECT+i+"-color", -1);
     			// Here "-size" marks presence; type and color are read along with it, and the loop
     			// ends at the first index with no size.
     			while (size != -1){
     				DrawObject drawObject;
     				drawObject = Utils.getRightDrawObject(type, size, color);
-    				drawObject.xyFromDatabase(prefs.getString("animation-before-drawObject-"+i+"-x", "0"), prefs.getString("animation-before-drawObject-"+i+"-y", "0"));
+    				drawObject.xyFromDatabase(prefs.getString(Utils.ANIMATION_BEFORE_DRAWOBJECT+i+"-x", "0"), prefs.getString(Utils.ANIMATION_BEFORE_DRAWOBJECT+i+"-y", "0"));
     				drawObjects.add(drawObject);
     				i++;
-    				size = prefs.getInt("animation-before-drawObject-"+i+"-size", -1);
-    				type = prefs.getInt("animation-before-drawObject-"+i+"-type", -1);
-    				color = prefs.getInt("animation-before-drawObject-"+i+"-color", -1);
+    				size = prefs.getInt(Utils.ANIMATION_BEFORE_DRAWOBJECT+i+"-size", -1);
+    				type = prefs.getInt(Utils.ANIMATION_BEFORE_DRAWOBJECT+i+"-type", -1);
+    				color = prefs.getInt(Utils.ANIMATION_BEFORE_DRAWOBJECT+i+"-color", -1);
     			}
     			// The snapshot ball gets the same half-bitmap shift as the live ball, so both are
     			// handed to setXY or the Ball constructor in the same form.
@@ -1418,7 +1418,7 @@ public class FieldActivity extends Activity{
 	         if(requestCode == 0){
 	        	 this.finish();
 	         }
-	         else if(requestCode == 1){
+	         else if(requestCode == Utils.PICTURE_FROM_GALLERY){
 	 			try {
 	 				Uri selectedImageUri = intent.getData();
 		 			String[] projection = { MediaStore.Images.Media.DATA };

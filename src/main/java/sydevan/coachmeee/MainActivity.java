@@ -38,7 +38,7 @@ public class MainActivity extends ActionBarActivity implements AdListener {
 		interstitial.setAdListener(this);
 		
 		// On start, every preference key that Utils.containsKeysToDelete matches is removed.
-		SharedPreferences prefs = this.getSharedPreferences("coachMeeePrefs",
+		SharedPreferences prefs = this.getSharedPreferences(Utils.PREFS,
 				MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
 		Map<String, ?> keys = prefs.getAll();
@@ -80,7 +80,7 @@ public class MainActivity extends ActionBarActivity implements AdListener {
 	 * onDismissScreen starts the target directly.
 	 */
 	public void showAd() {
-		SharedPreferences prefs = this.getSharedPreferences("coachMeeePrefs",
+		SharedPreferences prefs = this.getSharedPreferences(Utils.PREFS,
 				MODE_PRIVATE);
 		ad = prefs.getInt("ad", 0);
 		if (interstitial.isReady() && ad >= 1) {

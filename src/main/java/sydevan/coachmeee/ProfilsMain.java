@@ -204,8 +204,7 @@ public class ProfilsMain extends ActionBarActivity {
         final Dialog d = new Dialog(this);
         d.setTitle(R.string.profilsMainTeamOrPlayer);
         LinearLayout ll = new LinearLayout(this);
-        // 1 is LinearLayout.VERTICAL, so the options stack top to bottom.
-        ll.setOrientation(1);
+        ll.setOrientation(LinearLayout.VERTICAL);
 
         // add team
         ImageButton team = new ImageButton(this);
@@ -300,9 +299,7 @@ public class ProfilsMain extends ActionBarActivity {
         final Dialog d = new Dialog(this);
         d.setTitle(R.string.utils_submit);
         LinearLayout ll = new LinearLayout(this);
-        // 1 is LinearLayout.VERTICAL: question text, delete button and back button stack in that
-        // order.
-        ll.setOrientation(1);
+        ll.setOrientation(LinearLayout.VERTICAL);
 
         TextView sure = new TextView(this);
         sure.setText(R.string.profilsMainDeleteSure);
@@ -404,11 +401,11 @@ public class ProfilsMain extends ActionBarActivity {
         // An export holds only one kind of profile. Both kinds marked, or none marked, ends here
         // with a message and no dialog.
         if (teamMarked && spielerMarked) {
-            Utils.toast(this, getString(R.string.profilsMainExportOnlyOneKindError), 1);
+            Utils.toast(this, getString(R.string.profilsMainExportOnlyOneKindError), Toast.LENGTH_LONG);
         }
 
         else if (!teamMarked && !spielerMarked) {
-            Utils.toast(this, getString(R.string.profilsMainExportNothingSelectedError), 1);
+            Utils.toast(this, getString(R.string.profilsMainExportNothingSelectedError), Toast.LENGTH_LONG);
         }
         else {
             // Copied into a final local so the dialog's listeners can read it. teamMarked alone
@@ -418,7 +415,7 @@ public class ProfilsMain extends ActionBarActivity {
             final Dialog dialog = new Dialog(this);
             dialog.setTitle(R.string.profilsMainExportTitle);
             LinearLayout ll = new LinearLayout(this);
-            ll.setOrientation(1);
+            ll.setOrientation(LinearLayout.VERTICAL);
 
             // choose export format
             final Spinner formatSpinner = new Spinner(this);
@@ -574,14 +571,14 @@ public class ProfilsMain extends ActionBarActivity {
         }
         catch (Exception e) {
             Log.d("Test", e.getMessage());
-            Utils.toast(this, getString(R.string.profilsMainWriteError), 1);
+            Utils.toast(this, getString(R.string.profilsMainWriteError), Toast.LENGTH_LONG);
             // The File is returned even when writing failed, so email() still gets a path to
             // attach.
             return csv;// if there was an error, just return the file object
         }
 
         // inform user of success
-        Utils.vibrateAndToast(this, getString(R.string.profilsMainExportSuccess), 0);
+        Utils.vibrateAndToast(this, getString(R.string.profilsMainExportSuccess), Toast.LENGTH_SHORT);
 
         return csv;
     }
@@ -675,12 +672,12 @@ public class ProfilsMain extends ActionBarActivity {
         }
         catch (Exception e) {
             Log.d("Test", e.getMessage());
-            Utils.toast(this, getString(R.string.profilsMainWriteError), 1);
+            Utils.toast(this, getString(R.string.profilsMainWriteError), Toast.LENGTH_LONG);
             return xml;// if there was an error, just return the file object
         }
 
         // inform user of success
-        Utils.vibrateAndToast(this, getString(R.string.profilsMainExportSuccess), 0);
+        Utils.vibrateAndToast(this, getString(R.string.profilsMainExportSuccess), Toast.LENGTH_SHORT);
 
         return xml;
     }
@@ -739,7 +736,7 @@ public class ProfilsMain extends ActionBarActivity {
         // Only the result code's request id is checked. Any return from the chooser shows the
         // email message, whatever resultCode is.
         if (requestCode == 0) {
-            Utils.vibrateAndToast(this, getString(R.string.profilsMainCsvEmailSuccess), 0);
+            Utils.vibrateAndToast(this, getString(R.string.profilsMainCsvEmailSuccess), Toast.LENGTH_SHORT);
         }
     }
 }

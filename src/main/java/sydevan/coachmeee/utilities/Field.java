@@ -127,7 +127,7 @@ public class Field extends MainGamePanel
 
 		// Each new Field gets the next id from the preferences, and the backup flag is reset to
 		// false.
-		prefs = activity.getSharedPreferences("coachMeeePrefs", Context.MODE_PRIVATE);
+		prefs = activity.getSharedPreferences(Utils.PREFS, Context.MODE_PRIVATE);
 		id = prefs.getInt("id", 0);
 		id++;
 		e = prefs.edit();
@@ -807,36 +807,36 @@ public class Field extends MainGamePanel
 		{
 			Player player = spieler.get(i);
 
-			e.putInt("animation-before-spieler-" + i + "-x", player.x);
-			e.putInt("animation-before-spieler-" + i + "-y", player.y);
+			e.putInt(Utils.ANIMATION_BEFORE_SPIELER + i + "-x", player.x);
+			e.putInt(Utils.ANIMATION_BEFORE_SPIELER + i + "-y", player.y);
 
-			e.putString("animation-before-spieler-" + i + "-bitmap", player.bitmapPath);
+			e.putString(Utils.ANIMATION_BEFORE_SPIELER + i + "-bitmap", player.bitmapPath);
 		}
 
 		for (int i = 0; i < gegner.size(); i++)
 		{
 			Player player = gegner.get(i);
 
-			e.putInt("animation-before-gegner-" + i + "-x", player.x);
-			e.putInt("animation-before-gegner-" + i + "-y", player.y);
+			e.putInt(Utils.ANIMATION_BEFORE_GEGNER + i + "-x", player.x);
+			e.putInt(Utils.ANIMATION_BEFORE_GEGNER + i + "-y", player.y);
 
-			e.putString("animation-before-gegner-" + i + "-bitmap", player.bitmapPath);
+			e.putString(Utils.ANIMATION_BEFORE_GEGNER + i + "-bitmap", player.bitmapPath);
 
 		}
 
-		e.putInt("animation-before-ball-x", ball.x);
-		e.putInt("animation-before-ball-y", ball.y);
+		e.putInt(Utils.ANIMATION_BEFORE_BALL_X, ball.x);
+		e.putInt(Utils.ANIMATION_BEFORE_BALL_Y, ball.y);
 
 		for (int i = 0; i < drawObjects.size(); i++)
 		{
 			DrawObject drawObject = drawObjects.get(i);
 
-			e.putString("animation-before-drawObject-" + i + "-x", drawObject.xForDatabase());
-			e.putString("animation-before-drawObject-" + i + "-y", drawObject.yForDatabase());
+			e.putString(Utils.ANIMATION_BEFORE_DRAWOBJECT + i + "-x", drawObject.xForDatabase());
+			e.putString(Utils.ANIMATION_BEFORE_DRAWOBJECT + i + "-y", drawObject.yForDatabase());
 
-			e.putInt("animation-before-drawObject-" + i + "-color", drawObject.color);
-			e.putInt("animation-before-drawObject-" + i + "-type", drawObject.type);
-			e.putInt("animation-before-drawObject-" + i + "-size", drawObject.size);
+			e.putInt(Utils.ANIMATION_BEFORE_DRAWOBJECT + i + "-color", drawObject.color);
+			e.putInt(Utils.ANIMATION_BEFORE_DRAWOBJECT + i + "-type", drawObject.type);
+			e.putInt(Utils.ANIMATION_BEFORE_DRAWOBJECT + i + "-size", drawObject.size);
 		}
 
 		e.commit();
@@ -918,7 +918,7 @@ public class Field extends MainGamePanel
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
 
-		SharedPreferences prefs = fieldActivity.getSharedPreferences("coachMeeePrefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = fieldActivity.getSharedPreferences(Utils.PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
 		// The position and the side are stored so the activity result for request code 1 can find
 		// the player the picture belongs to.
@@ -926,7 +926,7 @@ public class Field extends MainGamePanel
 		e.putBoolean("own", own);
 		e.commit();
 
-		fieldActivity.startActivityForResult(Intent.createChooser(intent, ""), 1);
+		fieldActivity.startActivityForResult(Intent.createChooser(intent, ""), Utils.PICTURE_FROM_GALLERY);
 	}
 
 	public int backupInsert(Player player, boolean own)
