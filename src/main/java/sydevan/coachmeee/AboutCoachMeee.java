@@ -16,7 +16,7 @@ public class AboutCoachMeee extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		Utils.firstLines(this);
+		Utils.hideKeyboard(this);
 		setContentView(R.layout.activity_about_coach_me);
 	}
 

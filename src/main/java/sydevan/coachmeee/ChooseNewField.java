@@ -22,7 +22,7 @@ public class ChooseNewField extends ActionBarActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Utils.firstLines(this);
+		Utils.hideKeyboard(this);
 		setContentView(R.layout.activity_choose_new_field);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		fieldSizeSpinner = (Spinner) findViewById(R.id.fieldSizeSpinner);

@@ -74,8 +74,8 @@ public class FieldActivity extends Activity{
 			START_ANIMATION = 4;
 	SharedPreferences prefs;
 	Animation animationProgress;
-	android.widget.RelativeLayout relative;
-	android.widget.FrameLayout frame;
+	RelativeLayout relative;
+	FrameLayout frame;
 	
 	SharedPreferences.Editor editor;
 
@@ -604,13 +604,13 @@ public class FieldActivity extends Activity{
 		if(field.color == Color.BLACK){
 			black.setTextColor(Color.GREEN);
 		}
-		OnClickListener freeHandOnClick = new OnClickListener() {
+		OnClickListener blackOnClick = new OnClickListener() {
 			public void onClick(View v) {
 				field.color = Color.BLACK;
 				d.dismiss();
 			}
 		};
-		black.setOnClickListener(freeHandOnClick);
+		black.setOnClickListener(blackOnClick);
 		ll.addView(black);
 		Button blue = new Button(this);
 		blue.setBackgroundResource(R.drawable.button_menu);
@@ -618,13 +618,13 @@ public class FieldActivity extends Activity{
 		if(field.color == Color.BLUE){
 			blue.setTextColor(Color.GREEN);
 		}
-		OnClickListener lineOnClick = new OnClickListener() {
+		OnClickListener blueOnClick = new OnClickListener() {
 			public void onClick(View v) {
 				field.color = Color.BLUE;
 				d.dismiss();
 			}
 		};
-		blue.setOnClickListener(lineOnClick);
+		blue.setOnClickListener(blueOnClick);
 		ll.addView(blue);
 		Button red = new Button(this);
 		red.setBackgroundResource(R.drawable.button_menu);

@@ -28,7 +28,7 @@ public class LoadActivity extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		Utils.firstLines(this);
+		Utils.hideKeyboard(this);
 
 	}
 
@@ -64,7 +64,7 @@ public class LoadActivity extends ActionBarActivity {
 					i = i + 4;
 					continue;
 				}
-				TableRow tr = new TableRow(this);
+				final TableRow tr = new TableRow(this);
 				tr.setGravity(Gravity.CENTER);
 				final TextView name = new TextView(this);
 				TextView sport = new TextView(this);
@@ -85,16 +85,15 @@ public class LoadActivity extends ActionBarActivity {
 				load.setOnClickListener(loadOnClick);
 				// The row is captured so a confirmed delete can hide it without rebuilding the
 				// list.
-				final View tempView = tr;
 				ImageButton delete = new ImageButton(this);
 				delete.setImageResource(R.drawable.ic_action_discard);
 				delete.setBackgroundResource(R.drawable.button_transparent);
-				OnClickListener deleteOnCLick = new OnClickListener() {
+				OnClickListener deleteOnClick = new OnClickListener() {
 					public void onClick(View v) {
-						LoadActivity.this.commitDelete(games[k], tempView);
+						LoadActivity.this.commitDelete(games[k], tr);
 					}
 				};
-				delete.setOnClickListener(deleteOnCLick);
+				delete.setOnClickListener(deleteOnClick);
 
 				// These steps move i through id, name, sport and date. Afterwards i points at the
 				// next game's id. Only the part of the name before the first ';' is shown.

@@ -29,7 +29,7 @@ public class MainActivity extends ActionBarActivity implements AdListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Utils.firstLines(this);
+		Utils.hideKeyboard(this);
 		setContentView(R.layout.activity_main);
 		interstitial = new InterstitialAd(this,
 				"YOUR_AD_UNIT_ID");

@@ -47,7 +47,7 @@ public class ProfilsMain extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        Utils.firstLines(this);
+        Utils.hideKeyboard(this);
         setContentView(R.layout.activity_profils_main);
 
         // Looked up after setContentView, since the layout must be inflated before findViewById
@@ -138,13 +138,13 @@ public class ProfilsMain extends ActionBarActivity {
 
 
         /** Add players **/
-        ImageView gegner = new ImageView(this);
-        gegner.setImageResource(R.drawable.ic_action_person);
+        ImageView spielerIcon = new ImageView(this);
+        spielerIcon.setImageResource(R.drawable.ic_action_person);
         TextView spielerText = new TextView(this);
         spielerText.setText(R.string.utils_players);
         LinearLayout spielerTitle = new LinearLayout(this);
         spielerTitle.setGravity(Gravity.CENTER);
-        spielerTitle.addView(gegner);
+        spielerTitle.addView(spielerIcon);
         spielerTitle.addView(spielerText);
 
         // retrieve all player profiles from database

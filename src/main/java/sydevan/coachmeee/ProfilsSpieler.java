@@ -41,7 +41,7 @@ public class ProfilsSpieler extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		Utils.firstLines(this);
+		Utils.hideKeyboard(this);
 		setContentView(R.layout.activity_profils_spieler);
 		
 		boolean add;

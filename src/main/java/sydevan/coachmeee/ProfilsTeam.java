@@ -41,7 +41,7 @@ public class ProfilsTeam extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		ActionBar bar = getSupportActionBar();
 		bar.setDisplayHomeAsUpEnabled(true);
-		Utils.firstLines(this);
+		Utils.hideKeyboard(this);
 		setContentView(R.layout.activity_profils_team);
 		
 		sport = (Spinner) findViewById(R.id.sportTeam);

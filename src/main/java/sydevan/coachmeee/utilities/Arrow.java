@@ -41,14 +41,14 @@ public class Arrow extends Line {
     }
 
     //Zeichnet das Pfeil Objekt auf das gegebene Canvas
-    public void render(Canvas C2){
-        super.render(C2);
+    public void render(Canvas canvas){
+        super.render(canvas);
         //Zeichnet die Linie der Pfeilecke
-        C2.drawLine(pfeileckeX1, pfeileckeY1, pfeileckeX2, pfeileckeY2, paint);
+        canvas.drawLine(pfeileckeX1, pfeileckeY1, pfeileckeX2, pfeileckeY2, paint);
         //Zeichnet die erste Seite der Pfeilecken
-        C2.drawLine(pfeileckeX1, pfeileckeY1,(int) (xEnd +(10*paint.getStrokeWidth()/3)*Math.cos(winkel)) , (int) (yEnd +(10*paint.getStrokeWidth()/3)* Math.sin(winkel)), paint);
+        canvas.drawLine(pfeileckeX1, pfeileckeY1,(int) (xEnd +(10*paint.getStrokeWidth()/3)*Math.cos(winkel)) , (int) (yEnd +(10*paint.getStrokeWidth()/3)* Math.sin(winkel)), paint);
         //Zeichnet die zweite Seite der Pfeilecken
-        C2.drawLine(pfeileckeX2, pfeileckeY2,(int) (xEnd +(10*paint.getStrokeWidth()/3)*Math.cos(winkel)) , (int) (yEnd +(10*paint.getStrokeWidth()/3)* Math.sin(winkel)), paint);
+        canvas.drawLine(pfeileckeX2, pfeileckeY2,(int) (xEnd +(10*paint.getStrokeWidth()/3)*Math.cos(winkel)) , (int) (yEnd +(10*paint.getStrokeWidth()/3)* Math.sin(winkel)), paint);
     }
 
     //Methode um die Koordinaten des Pfeils aus den Datenbankwerten zu setzen

@@ -24,9 +24,9 @@ public class Circle extends DrawObject {
     }
 
     //Zeichnet das Kreis Objekt auf das gegebene Canvas
-    public void render(Canvas C2){
-        super.render(C2);
-        C2.drawCircle(xStart, yStart, radius, paint);
+    public void render(Canvas canvas){
+        super.render(canvas);
+        canvas.drawCircle(xStart, yStart, radius, paint);
     }
 
     //Liefert die X Koordinate und den Radius des Kreises für die Datenbank

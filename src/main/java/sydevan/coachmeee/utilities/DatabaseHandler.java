@@ -376,7 +376,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 		db.close();
 	}
 	
-	public void insertStatus(int game, int radius, Ball ball, ArrayList<Player> spieler, ArrayList<Player> gegner, ArrayList<DrawObject> drawObjects){
+	public void insertStatus(int game, int field, Ball ball, ArrayList<Player> spieler, ArrayList<Player> gegner, ArrayList<DrawObject> drawObjects){
 		SQLiteDatabase db = this.getWritableDatabase();
 		
 		// A new statusse row is inserted first; its id becomes the game value for every object in
@@ -451,7 +451,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 		db.close();
 	}
 	
-	public int insert(String name, int radius, Ball ball, ArrayList<Player> spieler, ArrayList<Player> gegner, ArrayList<DrawObject> drawObjects) throws Exception{
+	public int insert(String name, int field, Ball ball, ArrayList<Player> spieler, ArrayList<Player> gegner, ArrayList<DrawObject> drawObjects) throws Exception{
 		SQLiteDatabase db = this.getWritableDatabase();
 		// The date is stored as day.month.year without zero padding, for example 5.3.2014.
 		// Calendar.MONTH counts from 0, hence the +1.
@@ -461,8 +461,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 		int year = now.get(Calendar.YEAR);
 		String date = day + "." + month + "." + year;
 		
-		// The radius argument is stored in the field column.
-		String insert = "INSERT INTO " + SAVEDGAMES + " ('" + NAME + "', '" + FIELD + "', '" + DATE + "') VALUES (?," + radius + ", ?)";
+		String insert = "INSERT INTO " + SAVEDGAMES + " ('" + NAME + "', '" + FIELD + "', '" + DATE + "') VALUES (?," + field + ", ?)";
 		
 		db.execSQL(insert, new Object[] { String.valueOf(name), date });
 		

@@ -567,9 +567,7 @@ public class Field extends MainGamePanel
 
 		for (int i = 0; i < namedList.size(); i++)
 		{
-			final int position, indexToDelete;
-			position = i;
-			indexToDelete = i;
+			final int position = i;
 			final TableRow row = new TableRow(getContext());
 			row.setBaselineAligned(false);
 
@@ -593,7 +591,7 @@ public class Field extends MainGamePanel
 				{
 					// The name is applied on every keystroke, so closing the dialog with back
 					// keeps the edits.
-					namedList.get(indexToDelete).setName(s.toString());
+					namedList.get(position).setName(s.toString());
 				}
 
 				@Override
@@ -621,7 +619,7 @@ public class Field extends MainGamePanel
 					// The dialog is dismissed before the list shrinks, and the reopened dialog
 					// rebuilds its rows with the new indexes.
 					d.dismiss();
-					deletePlayer(indexToDelete, own, row);
+					deletePlayer(position, own, row);
 					players(own);
 				}
 			};

@@ -68,7 +68,7 @@ public class Utils {
      *
      * @param activity die Activty
      */
-    public static void firstLines(Activity activity) {
+    public static void hideKeyboard(Activity activity) {
         activity.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
